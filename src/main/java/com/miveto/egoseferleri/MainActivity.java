@@ -257,8 +257,9 @@ public class MainActivity extends AppCompatActivity {
         if (!hat.equals("")) {
             boolean favlimi = false;
 
+            // As in the list click: the first word of each favourite against that of the label.
             for (int i = 0; i < favoriler.size(); i++) {
-                if (favoriler.get(i).split(" ")[0].equals(hatNo)) {
+                if (favoriler.get(i).split(" ")[0].equals(hat.split(" ")[0])) {
                     favlimi = true;
                     break;
                 }
