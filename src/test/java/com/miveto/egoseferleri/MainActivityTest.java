@@ -51,6 +51,11 @@ public class MainActivityTest {
                 .edit().putString("favoriler", kayit).commit();
     }
 
+    static void internetiKes(Context context) {
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
+    }
+
     static List<String> satirlar(Adapter adapter) {
         List<String> satirlar = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++)
@@ -95,9 +100,7 @@ public class MainActivityTest {
 
     @Test
     public void internetYoksaToastGosterilir() {
-        ConnectivityManager baglanti = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(baglanti).setActiveNetworkInfo(null);
+        internetiKes(RuntimeEnvironment.getApplication());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertEquals("İnternet bağlantısı mevcut değil.", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());

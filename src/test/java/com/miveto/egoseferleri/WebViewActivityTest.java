@@ -5,9 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.MenuItem;
 import android.webkit.WebViewClient;
@@ -52,11 +50,6 @@ public class WebViewActivityTest {
         return activity;
     }
 
-    static void internetiKes(Context context) {
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setActiveNetworkInfo(null);
-    }
-
     @Test
     public void seferSayfasiYuklenir() throws Exception {
         WebViewActivity activity = ac(1);
@@ -78,7 +71,7 @@ public class WebViewActivityTest {
         assertFalse(activity.progressDialog.isShowing());
         assertEquals("Hata Oluştu..", ShadowToast.getTextOfLatestToast());
 
-        internetiKes(activity);
+        MainActivityTest.internetiKes(activity);
         activity.onOptionsItemSelected(menu.findItem(R.id.action_guncelle));
         assertEquals("İnternet aktif değil!", ShadowToast.getTextOfLatestToast());
         Intent intent = activity.getIntent();
