@@ -28,15 +28,15 @@ public class Servis {
 
     public static HttpServer baslat(int port) throws IOException {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        server.createContext("/", Servis::cevapla);
+        List<String> hatlar = Files.readAllLines(VERI, StandardCharsets.UTF_8);
+        server.createContext("/", exchange -> cevapla(exchange, hatlar));
         server.start();
         return server;
     }
 
-    static void cevapla(HttpExchange exchange) throws IOException {
+    static void cevapla(HttpExchange exchange, List<String> hatlar) throws IOException {
         String path = exchange.getRequestURI().getPath();
         Map<String, String> query = sorgu(exchange.getRequestURI().getRawQuery());
-        List<String> hatlar = Files.readAllLines(VERI, StandardCharsets.UTF_8);
         if (path.equals("/servisler/EgoSeferleri.php") && "getHat".equals(query.get("islem"))) {
             StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?>\n<select>\n");
             for (String satir : hatlar) {
