@@ -308,8 +308,9 @@ public class MainActivity extends AppCompatActivity {
             if (!isFinishing() && pd.isShowing())
                 pd.dismiss();
 
-            // A failed load is reported as a list whose first entry has "HATA" in field 0.
-            if (liste.get(0)[0].equals("HATA")) {
+            // A failed load is reported as a list whose first entry has "HATA" in field 0; a
+            // document without lines gives an empty list.
+            if (!liste.isEmpty() && liste.get(0)[0].equals("HATA")) {
                 AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
                 dialog.setTitle("HATA");
                 dialog.setMessage("Veriler yüklenemedi.");

@@ -66,9 +66,9 @@ public class ReaderXML {
         db = documentBuilderFactory.newDocumentBuilder();
         AssetManager assetManager = act.getAssets();
 
-        InputStream inputStream = assetManager.open("ego.xml");
-
-        doc = db.parse(inputStream);
+        try (InputStream inputStream = assetManager.open("ego.xml")) {
+            doc = db.parse(inputStream);
+        }
         return ParsingEshot();
     }
 

@@ -35,8 +35,9 @@ public class WebViewActivity extends AppCompatActivity {
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         getMenuInflater().inflate(R.menu.ana_ekran_actions, menu);
-        // fav is reset from the intent extra each time the menu is built. Item 1 is the favorite
-        // toggle, so menu order matters.
+        // fav is reset from the intent extra each time the menu is built; the toggle writes it back
+        // there, so a rebuilt menu or a recreated screen keeps it. Item 1 is the favorite toggle,
+        // so menu order matters.
         boolean favmi = this.getIntent().getExtras().getBoolean("fav");
         fav = favmi;
         if (favmi) {
@@ -133,6 +134,7 @@ public class WebViewActivity extends AppCompatActivity {
 
                     Toast.makeText(WebViewActivity.this, "Favorilere Eklendi", Toast.LENGTH_SHORT).show();
                 }
+                getIntent().putExtra("fav", fav);
                 break;
             default:
                 return super.onOptionsItemSelected(item);

@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -69,6 +70,17 @@ public class MainActivityTest {
         return intent;
     }
 
+    /** Starts the app with its proxy pointed at another port. */
+    static MainActivity baskaPortla(int port) throws Exception {
+        String eski = System.getProperty("http.proxyPort");
+        System.setProperty("http.proxyPort", String.valueOf(port));
+        try {
+            return Baslat.ac();
+        } finally {
+            System.setProperty("http.proxyPort", eski);
+        }
+    }
+
     @Test
     public void hatlarServistenYuklenir() throws Exception {
         MainActivity activity = Baslat.ac();
@@ -76,18 +88,27 @@ public class MainActivityTest {
         assertFalse(activity.pd.isShowing());
         assertEquals(Arrays.asList("105: Kızılay - Ulus", "112: Kızılay - Dikmen", "114: Ulus - Çankaya",
                 "220: Sıhhiye - Keçiören"), satirlar(activity.list.getAdapter()));
+
+        // A valid document without lines gives an empty list.
+        HttpServer bos = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        bos.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, 17);
+            exchange.getResponseBody().write("<select></select>".getBytes());
+            exchange.close();
+        });
+        bos.start();
+        try {
+            activity = baskaPortla(bos.getAddress().getPort());
+        } finally {
+            bos.stop(0);
+        }
+        assertEquals(0, activity.list.getAdapter().getCount());
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
 
     @Test
     public void servisYoksaHataDialoguUygulamayiKapatir() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        System.setProperty("http.proxyPort", "1");
-        MainActivity activity;
-        try {
-            activity = Baslat.ac();
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        MainActivity activity = baskaPortla(1);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
         assertEquals("HATA", shadowOf(dialog).getTitle());

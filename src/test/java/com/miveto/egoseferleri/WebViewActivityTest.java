@@ -101,6 +101,11 @@ public class WebViewActivityTest {
         assertEquals(Arrays.asList("Favori Hatlar", "220: Sıhhiye - Keçiören"),
                 MainActivityTest.satirlar(MainActivity.spinner.getAdapter()));
         assertEquals("Favorilere Eklendi", ShadowToast.getTextOfLatestToast());
+        // A rebuilt menu and a recreated screen keep the new state.
+        activity.onCreateOptionsMenu(menu = new MenuBuilder(activity));
+        assertEquals("Favorilerden Çıkar", menu.getItem(1).getTitle());
+        activity = Robolectric.buildActivity(WebViewActivity.class, activity.getIntent()).setup().get();
+        assertTrue(activity.fav);
 
         activity.onOptionsItemSelected(favori);
         assertEquals("Favorilere Ekle", favori.getTitle());
