@@ -38,9 +38,8 @@ public class WebViewActivity extends AppCompatActivity {
         // fav is reset from the intent extra each time the menu is built; the toggle writes it back
         // there, so a rebuilt menu or a recreated screen keeps it. Item 1 is the favorite toggle,
         // so menu order matters.
-        boolean favmi = this.getIntent().getExtras().getBoolean("fav");
-        fav = favmi;
-        if (favmi) {
+        fav = this.getIntent().getExtras().getBoolean("fav");
+        if (fav) {
             menu.getItem(1).setTitle("Favorilerden Çıkar");
             menu.getItem(1).setIcon(R.drawable.ic_star_white_24dp);
         }
@@ -66,7 +65,7 @@ public class WebViewActivity extends AppCompatActivity {
             case R.id.action_favori_ekle:
                 // Removal rewrites the whole stored string and drops every entry equal to hat.
                 // Matching is on the full text, not the number.
-                if (fav == true) {
+                if (fav) {
                     item.setTitle("Favorilere Ekle");
                     item.setIcon(R.drawable.ic_star_border_white_24dp);
                     fav = false;
@@ -166,13 +165,12 @@ public class WebViewActivity extends AppCompatActivity {
         // İlk kelime hat numarası
         hatNo = hat.split(" ")[0];
 
-        boolean favmi = this.getIntent().getExtras().getBoolean("fav");
-        fav = favmi;
+        fav = this.getIntent().getExtras().getBoolean("fav");
 
         // İlk başlık
         this.setTitle(hat);
 
-        webview = (WebView) findViewById(R.id.webView1);
+        webview = findViewById(R.id.webView1);
 
         //Webview scale
         webview.setInitialScale((int) (0.20 * genislik));
