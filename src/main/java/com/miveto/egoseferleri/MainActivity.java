@@ -135,12 +135,12 @@ public class MainActivity extends AppCompatActivity {
                     // The first space-separated word of an entry is used as the line number.
                     hatNo = favoriler.get(position).split(" ")[0];
 
-                    Intent i3 = new Intent("android.intent.action.WEBVIEWACTIVITY3");
-                    i3.putExtra("hat", favoriler.get(position));
+                    Intent intent = new Intent("android.intent.action.WEBVIEWACTIVITY3");
+                    intent.putExtra("hat", favoriler.get(position));
                     // The entry came from the favorites spinner, so the next screen starts in the
                     // favorited state.
-                    i3.putExtra("fav", true);
-                    startActivity(i3);
+                    intent.putExtra("fav", true);
+                    startActivity(intent);
                 }
             }
 
@@ -176,10 +176,10 @@ public class MainActivity extends AppCompatActivity {
                     }
                 }
 
-                Intent i3 = new Intent("android.intent.action.WEBVIEWACTIVITY3");
-                i3.putExtra("hat", liste2.get(position));
-                i3.putExtra("fav", favlimi);
-                startActivity(i3);
+                Intent intent = new Intent("android.intent.action.WEBVIEWACTIVITY3");
+                intent.putExtra("hat", liste2.get(position));
+                intent.putExtra("fav", favlimi);
+                startActivity(intent);
             }
         });
 
@@ -264,10 +264,10 @@ public class MainActivity extends AppCompatActivity {
                     break;
                 }
             }
-            Intent i3 = new Intent("android.intent.action.WEBVIEWACTIVITY3");
-            i3.putExtra("hat", hat);
-            i3.putExtra("fav", favlimi);
-            startActivity(i3);
+            Intent intent = new Intent("android.intent.action.WEBVIEWACTIVITY3");
+            intent.putExtra("hat", hat);
+            intent.putExtra("fav", favlimi);
+            startActivity(intent);
         } else {
             AlertDialog dialog = new AlertDialog.Builder(MainActivity.this).create();
             dialog.setTitle("BULUNAMADI");
